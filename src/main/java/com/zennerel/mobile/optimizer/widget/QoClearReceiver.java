@@ -46,7 +46,7 @@ public class QoClearReceiver extends BroadcastReceiver {
 			name = process.getName();
 			pid = process.getPid();
 			if (process.isCahBeChecked()
-					&& !name.equals("com.mddapps.optimizer")) {
+					&& !name.equals("com.zennerel.mobile.optimizer")) {
 				activityManager.killBackgroundProcesses(name);
 				for (int j = 0; j < 5; j++) {
 					android.os.Process.killProcess(pid);
