@@ -39,12 +39,12 @@ final class AppTestSupport {
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
-    /** The loaders run on real threads: idles the main looper until the list has rows. */
-    static void awaitRows(ListFragment fragment) throws InterruptedException {
+    /** The loaders run on real threads: idles the main looper until the list has that many rows. */
+    static void awaitRows(ListFragment fragment, int rows) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         do {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (fragment.getListAdapter().getCount() == 0 && System.currentTimeMillis() < deadline);
+        } while (fragment.getListAdapter().getCount() != rows && System.currentTimeMillis() < deadline);
     }
 }

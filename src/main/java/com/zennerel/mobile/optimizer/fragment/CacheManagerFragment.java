@@ -24,6 +24,7 @@ import com.zennerel.mobile.optimizer.service.AnalyticsService;
 import com.zennerel.mobile.optimizer.tools.Application;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,7 +70,11 @@ public class CacheManagerFragment extends ListFragment implements LoaderManager.
                 // Read before the loop unchecks items, so the toast reports how many were
                 // selected.
                 int selectedCount = adapter.getSelectedCount();
-                for (Application app : adapter.getAll()) {
+                // The rows' own items carry the check marks; getAll would list the apps anew.
+                List<Application> apps = new ArrayList<>();
+                for (int i = 0; i < adapter.getCount(); i++)
+                    apps.add(adapter.getItem(i));
+                for (Application app : apps) {
                     if (app.isChecked()) {
                         app.setChecked(false);
                         clearCache();

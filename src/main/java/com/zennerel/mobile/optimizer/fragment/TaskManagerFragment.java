@@ -23,6 +23,7 @@ import com.zennerel.mobile.optimizer.adapter.TaskManagerAdapter;
 import com.zennerel.mobile.optimizer.service.AnalyticsService;
 import com.zennerel.mobile.optimizer.tools.Proces;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,7 +70,10 @@ public class TaskManagerFragment extends ListFragment implements LoaderManager.L
 			// Read before the loop, so the toast reports how many were selected, not how many were
 			// stopped.
 			int count = adapter.getSelectedCount();
-			List<Proces> allP = adapter.getAll();
+			// The rows' own items carry the check marks; getAll would list the processes anew.
+			List<Proces> allP = new ArrayList<>();
+			for (int i = 0; i < adapter.getCount(); i++)
+				allP.add(adapter.getItem(i));
 			for (Proces p : allP) {
 				if (!p.isChecked()) {
 					continue;
