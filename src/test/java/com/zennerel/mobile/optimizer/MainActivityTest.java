@@ -41,7 +41,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startsOnFastOptimizeAndRecordsEachScreenShown() {
+    public void startsOnFastOptimizeAndRecordsEachScreenShown() throws InterruptedException {
         AppTestSupport.runProcesses(OWN);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
@@ -53,6 +53,7 @@ public class MainActivityTest {
 
         pager.setCurrentItem(1);
         pager.setCurrentItem(2);
+        AppTestSupport.awaitRows(AppTestSupport.screen(activity, 2), 1);
         assertTrue(hits().contains("&cd=Processes"));
         assertTrue(hits().contains("&cd=Cache"));
     }
