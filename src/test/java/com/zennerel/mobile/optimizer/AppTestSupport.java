@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,12 +40,16 @@ final class AppTestSupport {
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
-    /** The loaders run on real threads: idles the main looper until the list has that many rows. */
+    /**
+     * The loaders run on real threads: idles the main looper until the screen shows its list again
+     * (it hides it while loading) with that many rows.
+     */
     static void awaitRows(ListFragment fragment, int rows) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         do {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (fragment.getListAdapter().getCount() != rows && System.currentTimeMillis() < deadline);
+        } while ((((View) fragment.getListView().getParent()).getVisibility() != View.VISIBLE
+                || fragment.getListAdapter().getCount() != rows) && System.currentTimeMillis() < deadline);
     }
 }

@@ -67,9 +67,14 @@ public class ListScreensTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_menu_select_all);
         assertTrue(((Proces) rows.getItem(1)).isChecked());
+        shadowOf(activity).clickMenuItem(R.id.action_menu_select_all);
+        assertFalse(((Proces) rows.getItem(1)).isChecked());
+        shadowOf(activity).clickMenuItem(R.id.action_menu_select_all);
         shadowOf(activity).clickMenuItem(R.id.action_menu_close_selected);
         assertTrue(ShadowProcess.wasKilled(1));
         assertEquals("2 selected applications ended", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.awaitRows(screen, 2);
+        AppTestSupport.awaitRows(AppTestSupport.screen(activity, 2), 1);
         assertTrue(ShadowLog.getLogsForTag("Tracker").toString().contains("&ea=Processes stop"));
     }
 
@@ -98,5 +103,6 @@ public class ListScreensTest {
         shadowOf(activity).clickMenuItem(R.id.action_menu_close_selected);
         assertFalse(((Application) rows.getItem(0)).isChecked());
         assertEquals(rows.getCount() + " selected applications cleaned", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.awaitRows(screen, 3);
     }
 }
