@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -16,14 +17,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Shared steps of the tests: running processes to list, and waiting for a screen's loader. */
-final class AppTestSupport {
-    static final String OWN = "com.zennerel.mobile.optimizer";
+public final class AppTestSupport {
+    public static final String OWN = "com.zennerel.mobile.optimizer";
 
     private AppTestSupport() {
     }
 
     /** Makes getRunningAppProcesses list the names given, with pids 1, 2, 3... in that order. */
-    static void runProcesses(String... names) {
+    public static void runProcesses(String... names) {
         List<RunningAppProcessInfo> list = new ArrayList<>();
         for (int i = 0; i < names.length; i++) {
             RunningAppProcessInfo info = new RunningAppProcessInfo(names[i], i + 1, new String[] {names[i]});
@@ -35,8 +36,9 @@ final class AppTestSupport {
     }
 
     /** The pager's fragment at that position, as FragmentPagerAdapter tags it. */
-    static ListFragment screen(FragmentActivity activity, int position) {
-        return (ListFragment) activity.getSupportFragmentManager()
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T screen(FragmentActivity activity, int position) {
+        return (T) activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 

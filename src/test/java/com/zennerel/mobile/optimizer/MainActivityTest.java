@@ -47,8 +47,7 @@ public class MainActivityTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("Processes", pager.getAdapter().getPageTitle(1));
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0")
-                instanceof DeviceInfoAsyncFragment);
+        assertTrue(AppTestSupport.screen(activity, 0) instanceof DeviceInfoAsyncFragment);
         assertTrue(hits().contains("&cd=Fast Optimize"));
 
         pager.setCurrentItem(1);

@@ -64,8 +64,7 @@ public class Start {
                 AppTestSupport.awaitRows(AppTestSupport.screen(activity, page), 1);
             shadowOf(Looper.getMainLooper()).idle();
             StringBuilder out = new StringBuilder();
-            print(activity.getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView(), out);
+            print(AppTestSupport.screen(activity, page).getView(), out);
             System.out.println(pager.getAdapter().getPageTitle(page) + ":" + out);
         }
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -17,6 +15,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zennerel.mobile.optimizer.AppTestSupport;
 import com.zennerel.mobile.optimizer.R;
 
 import org.junit.Test;
@@ -26,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 /** Both widgets placed as a launcher places them, and their clear button. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +47,7 @@ public class WidgetTest {
         assertTrue(((TextView) widget.findViewById(R.id.text_task_ram)).getText().toString().matches("\\d+%"));
         assertTrue(((ProgressBar) widget.findViewById(R.id.task_ram)).getProgress() > 0);
 
-        RunningAppProcessInfo own = new RunningAppProcessInfo("com.zennerel.mobile.optimizer", 1, null);
-        RunningAppProcessInfo other = new RunningAppProcessInfo("com.example.mail", 2, null);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(own, other));
+        AppTestSupport.runProcesses(AppTestSupport.OWN, "com.example.mail");
         widget.findViewById(R.id.task_clear).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowProcess.wasKilled(2));
