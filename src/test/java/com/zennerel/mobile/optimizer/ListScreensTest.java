@@ -102,7 +102,7 @@ public class ListScreensTest {
         shadowOf(activity).clickMenuItem(R.id.action_menu_select_all);
         shadowOf(activity).clickMenuItem(R.id.action_menu_close_selected);
         assertFalse(((Application) rows.getItem(0)).isChecked());
-        assertEquals(rows.getCount() + " selected applications cleaned", ShadowToast.getTextOfLatestToast());
+        assertEquals("0 of 3 selected applications cleaned", ShadowToast.getTextOfLatestToast());
         AppTestSupport.awaitRows(screen, 3);
     }
 }

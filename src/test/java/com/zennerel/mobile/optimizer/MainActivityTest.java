@@ -10,11 +10,13 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zennerel.mobile.optimizer.fragment.DeviceInfoAsyncFragment;
+import com.zennerel.mobile.optimizer.fragment.DeviceInfoFragment;
 import com.zennerel.mobile.optimizer.widget.StatusService;
 
 import org.junit.Test;
@@ -22,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.RandomAccessFile;
+import java.time.Duration;
 
 /** The launcher activity: its screens, the status screen fed by StatusService, and analytics. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +86,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void olderStatusScreenPollsAgainAfterItStopsAndStarts() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DeviceInfoFragment()).commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        host.pause().stop().start().resume();
+        TextView cpu = (TextView) host.get().findViewById(R.id.textViewCpuUsingPercentage);
+        cpu.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(cpu.getText().toString(), cpu.getText().toString().matches("\\d+%"));
+    }
+
+    @Test
     public void optimizeStopsEveryProcessButTheAppsOwn() {
         AppTestSupport.runProcesses(OWN, "com.example.mail", "com.example.game");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -89,6 +105,6 @@ public class MainActivityTest {
         assertFalse(ShadowProcess.wasKilled(1));
         assertTrue(ShadowProcess.wasKilled(2));
         assertTrue(ShadowProcess.wasKilled(3));
-        assertEquals("3 processes optimized", ShadowToast.getTextOfLatestToast());
+        assertEquals("2 processes optimized", ShadowToast.getTextOfLatestToast());
     }
 }

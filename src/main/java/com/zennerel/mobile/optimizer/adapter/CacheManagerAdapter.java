@@ -92,7 +92,7 @@ public class CacheManagerAdapter extends ArrayAdapter<Application> {
     @Override
     public void remove(Application object) {
         if (object != null)
-            getAll().remove(object);
+            super.remove(object);
     }
 
     private static class ViewHolder {

@@ -98,7 +98,7 @@ public class TaskManagerAdapter extends ArrayAdapter<Proces> {
     @Override
     public void remove(Proces object) {
         if (object != null)
-            getAll().remove(object);
+            super.remove(object);
     }
 
     private static class ViewHolder {

@@ -70,6 +70,7 @@ public class CacheManagerFragment extends ListFragment implements LoaderManager.
                 // Read before the loop unchecks items, so the toast reports how many were
                 // selected.
                 int selectedCount = adapter.getSelectedCount();
+                int cleanedCount = 0;
                 // The rows' own items carry the check marks; getAll would list the apps anew.
                 List<Application> apps = new ArrayList<>();
                 for (int i = 0; i < adapter.getCount(); i++)
@@ -77,13 +78,14 @@ public class CacheManagerFragment extends ListFragment implements LoaderManager.
                 for (Application app : apps) {
                     if (app.isChecked()) {
                         app.setChecked(false);
-                        clearCache();
+                        if (clearCache())
+                            cleanedCount++;
                         adapter.remove(app);
                     }
                 }
                 // Restarts the load so the list shows the state after clearing.
                 initAdapter();
-                Toast.makeText(getActivity(), selectedCount + " selected applications cleaned", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), cleanedCount + " of " + selectedCount + " selected applications cleaned", Toast.LENGTH_LONG).show();
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -160,22 +162,24 @@ public class CacheManagerFragment extends ListFragment implements LoaderManager.
         getLoaderManager().initLoader(0, null, this).forceLoad();
     }
 
-    // Invokes the hidden PackageManager.freeStorageAndNotify through reflection.
-    private void clearCache() {
+    // Invokes the hidden PackageManager.freeStorageAndNotify through reflection; true if the call ran.
+    private boolean clearCache() {
+        boolean cleared = false;
         PackageManager pm = getActivity().getPackageManager();
         Method[] methods = pm.getClass().getDeclaredMethods();
         for (Method m : methods) {
             if (m.getName().equals("freeStorageAndNotify")) {
                 try {
                     // Long.MAX_VALUE requests as much space as can be freed, and null passes no
-                    // completion observer. Exceptions from the call are swallowed, so the caller
-                    // gets no sign of failure.
+                    // completion observer. A failed call leaves cleared false.
                     m.invoke(pm, Long.MAX_VALUE, null);
+                    cleared = true;
                 } catch (Exception ex) {
                 }
                 // Stops at the first method with that name, whatever its parameter list.
                 break;
             }
         }
+        return cleared;
     }
 }

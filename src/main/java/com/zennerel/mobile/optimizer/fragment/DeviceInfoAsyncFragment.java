@@ -119,9 +119,9 @@ public class DeviceInfoAsyncFragment extends Fragment {
                 Set<String> deniedProcesses = new HashSet<>();
                 ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                 List<Proces> processes = new Utils().getProcesses(manager, deniedProcesses);
-                // size counts every listed process, so the toast reports all of them, not only
-                // those that passed the checks.
+                // The toast reports only the processes that passed the checks and were stopped.
                 int size = processes.size();
+                int stopped = 0;
                 for (int i = 0; i < size; i++) {
                     Proces proces = processes.get(i);
                     String processName = proces.getName();
@@ -137,9 +137,10 @@ public class DeviceInfoAsyncFragment extends Fragment {
                         android.os.Process.killProcess(processPid);
                         android.os.Process.killProcess(processPid);
                         android.os.Process.killProcess(processPid);
+                        stopped++;
                     }
                 }
-                Toast.makeText(getActivity(), getString(R.string.task_button_optimize_toast, size), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.task_button_optimize_toast, stopped), Toast.LENGTH_LONG).show();
             }
         });
         return root;

@@ -153,8 +153,8 @@ public class DeviceInfoFragment extends Fragment {
 						R.string.task_ram_rom_using, arrayRomAndSd[5]
 								.toString(), arrayRomAndSd[4].toString()));
 
-				// Reschedules itself on the same handler; the loop ends only when onStop removes
-				// the callback.
+				// Reschedules itself on the same handler; onStop removes the callback and onStart
+				// posts it again.
 				handler.postDelayed(this, 2000);
 			}
 		};
@@ -164,6 +164,15 @@ public class DeviceInfoFragment extends Fragment {
 		refreshThread.run();
 
 		return v;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+
+		// Restarts the refresh that onStop ends; removing the pending tick first keeps one loop.
+		handler.removeCallbacks(refreshThread);
+		handler.post(refreshThread);
 	}
 
 	@Override

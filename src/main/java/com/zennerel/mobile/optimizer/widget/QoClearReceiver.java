@@ -32,12 +32,9 @@ public class QoClearReceiver extends BroadcastReceiver {
 		// Get processes
 		List<Proces> processes = utils.getProcesses(
 				activityManager, mProtectedProcesses);
-		// The toast shows how many processes were listed, not how many were killed.
 		int count = processes.size();
-		Toast.makeText(
-				context,
-				context.getString(R.string.task_button_optimize_toast,
-						count), Toast.LENGTH_LONG).show();
+		// The toast, shown after the loop, counts the processes that were killed.
+		int killed = 0;
 		Proces process;
 		String name;
 		int pid;
@@ -51,8 +48,13 @@ public class QoClearReceiver extends BroadcastReceiver {
 				for (int j = 0; j < 5; j++) {
 					android.os.Process.killProcess(pid);
 				}
+				killed++;
 			}
 		}
+		Toast.makeText(
+				context,
+				context.getString(R.string.task_button_optimize_toast,
+						killed), Toast.LENGTH_LONG).show();
 	}
 
 }

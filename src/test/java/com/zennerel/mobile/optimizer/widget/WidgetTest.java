@@ -52,7 +52,7 @@ public class WidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowProcess.wasKilled(2));
         assertFalse(ShadowProcess.wasKilled(1));
-        assertEquals("2 processes optimized", ShadowToast.getTextOfLatestToast());
+        assertEquals("1 processes optimized", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
