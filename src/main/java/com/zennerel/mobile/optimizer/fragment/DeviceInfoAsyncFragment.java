@@ -115,7 +115,7 @@ public class DeviceInfoAsyncFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Left empty, so getProcesses gets no names to deny. Filtering comes only from
-                // isCahBeChecked and the package check below.
+                // isCheckable and the package check below.
                 Set<String> deniedProcesses = new HashSet<>();
                 ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                 List<Proces> processes = new Utils().getProcesses(manager, deniedProcesses);
@@ -128,7 +128,7 @@ public class DeviceInfoAsyncFragment extends Fragment {
                     int processPid = proces.getPid();
                     // Skips this app's own package so the button does not end the process that
                     // runs it.
-                    if (proces.isCahBeChecked() && !processName.equals("com.zennerel.mobile.optimizer")) {
+                    if (proces.isCheckable() && !processName.equals("com.zennerel.mobile.optimizer")) {
                         // Stops by package name first, then sends signals by pid to the same
                         // process.
                         manager.killBackgroundProcesses(processName);

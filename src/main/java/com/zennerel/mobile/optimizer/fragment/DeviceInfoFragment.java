@@ -55,10 +55,10 @@ public class DeviceInfoFragment extends Fragment {
 				for (int i = 0; i < activeProcesses.size(); i++) {
 					Proces wp = activeProcesses.get(i);
 					String processName = wp.getName();
-					boolean selected = wp.isCahBeChecked();
+					boolean selected = wp.isCheckable();
 
 					int pid = wp.getPid();
-					// Skips processes whose isCahBeChecked is false, and the app's own package so
+					// Skips processes whose isCheckable is false, and the app's own package so
 					// this loop never stops the optimizer itself.
 					if (!selected || (processName).equals("com.zennerel.mobile.optimizer")) {
 						continue;

@@ -7,16 +7,16 @@ package com.zennerel.mobile.optimizer.tools;
 public class Proces implements Comparable<Proces> {
 	private final int pid;
 	private final String name;
-	private final boolean cahBeChecked;
+	private final boolean checkable;
 	private final int priority;
 	private final int color;
 	private boolean checked;
 
-	public Proces(int pid, String name, boolean cahBeChecked, int priority,
+	public Proces(int pid, String name, boolean checkable, int priority,
 			int color) {
 		this.pid = pid;
 		this.name = name;
-		this.cahBeChecked = cahBeChecked;
+		this.checkable = checkable;
 		this.priority = priority;
 		this.color = color;
 	}
@@ -32,8 +32,8 @@ public class Proces implements Comparable<Proces> {
 	/**
 	 * False for the processes that the caller named as protected.
 	 */
-	public boolean isCahBeChecked() {
-		return cahBeChecked;
+	public boolean isCheckable() {
+		return checkable;
 	}
 
 	public int getPriority() {

@@ -42,7 +42,7 @@ public class QoClearReceiver extends BroadcastReceiver {
 			process = processes.get(i);
 			name = process.getName();
 			pid = process.getPid();
-			if (process.isCahBeChecked()
+			if (process.isCheckable()
 					&& !name.equals("com.zennerel.mobile.optimizer")) {
 				activityManager.killBackgroundProcesses(name);
 				for (int j = 0; j < 5; j++) {
