@@ -110,7 +110,7 @@ public class DeviceInfoFragment extends Fragment {
 		refreshThread = new Runnable() {
 			public void run() {
 				final Object[] arrayCPU = utils.getCpuUsage();
-				final Object[] arrayRomAndSd = utils.getSdAndRAMUsage();
+				final Object[] arrayRomAndSd = utils.getSdAndRomUsage();
 				final Object[] arrayRam = utils.getRAMUsage();
 
 				// Values below 10 get a leading zero, so 7 shows as "07". parseInt throws if the

@@ -66,7 +66,7 @@ public class Utils {
 	}
 
 	@SuppressWarnings("deprecation")
-	public Object[] getSdAndRAMUsage() {
+	public Object[] getSdAndRomUsage() {
 		Object[] result = new Object[8];
 		// Get Sd info
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory()

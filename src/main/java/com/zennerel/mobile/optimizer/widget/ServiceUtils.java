@@ -28,7 +28,7 @@ public final class ServiceUtils {
         // Get utils
         Utils utils = new Utils();
         // Get usage
-        Object[] usage = utils.getSdAndRAMUsage();
+        Object[] usage = utils.getSdAndRomUsage();
         
         float x = Float.parseFloat(usage[2].toString());
         int[] status = { (int) x, (Integer) usage[3] };
@@ -54,7 +54,7 @@ public final class ServiceUtils {
         // Get utils
         Utils utils = new Utils();
         // Get usage
-        Object[] usage = utils.getSdAndRAMUsage();
+        Object[] usage = utils.getSdAndRomUsage();
         
         float x = Float.parseFloat(usage[7].toString());
         // Returns {truncated %, rounded %, used MB, total MB} for the data partition, with the MB
