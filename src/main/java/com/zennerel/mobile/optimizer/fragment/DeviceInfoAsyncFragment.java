@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.zennerel.mobile.optimizer.R;
 import com.zennerel.mobile.optimizer.tools.Proces;
 import com.zennerel.mobile.optimizer.tools.Utils;
+import com.zennerel.mobile.optimizer.widget.StatusService;
 
 import java.util.HashSet;
 import java.util.List;
@@ -48,7 +49,7 @@ public class DeviceInfoAsyncFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Extra and action names must match exactly what the sender uses, or nothing updates.
-            int[] statusCpu = intent.getIntArrayExtra("com.zennerel.mobile.optimizer.EXTRA_STATUS_CPU");
+            int[] statusCpu = intent.getIntArrayExtra(StatusService.EXTRA_STATUS_CPU);
             if (statusCpu == null || statusCpu.length < 2)
                 return;
             progressBarCpuUsing.setProgress(statusCpu[0]);
@@ -58,7 +59,7 @@ public class DeviceInfoAsyncFragment extends Fragment {
     private BroadcastReceiver statusSdReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int[] statusSd = intent.getIntArrayExtra("com.zennerel.mobile.optimizer.EXTRA_STATUS_SD");
+            int[] statusSd = intent.getIntArrayExtra(StatusService.EXTRA_STATUS_SD);
             if (statusSd == null || statusSd.length < 2)
                 return;
             progressBarSdUsing.setProgress(statusSd[0]);
@@ -72,7 +73,7 @@ public class DeviceInfoAsyncFragment extends Fragment {
     private BroadcastReceiver statusRamReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int[] statusRam = intent.getIntArrayExtra("com.zennerel.mobile.optimizer.EXTRA_STATUS_RAM");
+            int[] statusRam = intent.getIntArrayExtra(StatusService.EXTRA_STATUS_RAM);
             if (statusRam == null || statusRam.length < 4)
                 return;
             progressBarRamUsing.setProgress(statusRam[0]);
@@ -87,7 +88,7 @@ public class DeviceInfoAsyncFragment extends Fragment {
     private BroadcastReceiver statusRomReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int[] statusRom = intent.getIntArrayExtra("com.zennerel.mobile.optimizer.EXTRA_STATUS_ROM");
+            int[] statusRom = intent.getIntArrayExtra(StatusService.EXTRA_STATUS_ROM);
             if (statusRom == null || statusRom.length < 4)
                 return;
             progressBarRomUsing.setProgress(statusRom[0]);
@@ -153,10 +154,10 @@ public class DeviceInfoAsyncFragment extends Fragment {
         // Registered here and unregistered in onPause, so the receivers only touch views while the
         // fragment is in the foreground. Each register must keep its matching unregister, because
         // unregistering a receiver that is not registered throws.
-        activity.registerReceiver(statusCpuReceiver, new IntentFilter("com.zennerel.mobile.optimizer.ACTION_STATUS_CPU"));
-        activity.registerReceiver(statusSdReceiver, new IntentFilter("com.zennerel.mobile.optimizer.ACTION_STATUS_SD"));
-        activity.registerReceiver(statusRamReceiver, new IntentFilter("com.zennerel.mobile.optimizer.ACTION_STATUS_RAM"));
-        activity.registerReceiver(statusRomReceiver, new IntentFilter("com.zennerel.mobile.optimizer.ACTION_STATUS_ROM"));
+        activity.registerReceiver(statusCpuReceiver, new IntentFilter(StatusService.ACTION_STATUS_CPU));
+        activity.registerReceiver(statusSdReceiver, new IntentFilter(StatusService.ACTION_STATUS_SD));
+        activity.registerReceiver(statusRamReceiver, new IntentFilter(StatusService.ACTION_STATUS_RAM));
+        activity.registerReceiver(statusRomReceiver, new IntentFilter(StatusService.ACTION_STATUS_ROM));
     }
 
     @Override

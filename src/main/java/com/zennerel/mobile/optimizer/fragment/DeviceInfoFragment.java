@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zennerel.mobile.optimizer.Constant;
 import com.zennerel.mobile.optimizer.R;
 import com.zennerel.mobile.optimizer.service.AnalyticsService;
 import com.zennerel.mobile.optimizer.tools.Proces;
@@ -44,7 +45,7 @@ public class DeviceInfoFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				AnalyticsService.hitAction("Optimize");
+				AnalyticsService.hitAction(Constant.ACTION_OPTIMIZE);
 
 				int count = 0;
 				HashSet<String> protectedProcesses = new HashSet<String>();

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zennerel.mobile.optimizer.Constant;
 import com.zennerel.mobile.optimizer.R;
 import com.zennerel.mobile.optimizer.adapter.TaskManagerAdapter;
 import com.zennerel.mobile.optimizer.service.AnalyticsService;
@@ -59,12 +60,12 @@ public class TaskManagerFragment extends ListFragment implements LoaderManager.L
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_menu_select_all:
-			AnalyticsService.hitAction("Processes select all");
+			AnalyticsService.hitAction(Constant.ACTION_PROCESSES_SELECT_ALL);
 			checkState = !checkState;
 			adapter.selectAll(checkState);
 			return true;
 		case R.id.action_menu_close_selected:
-			AnalyticsService.hitAction("Processes stop");
+			AnalyticsService.hitAction(Constant.ACTION_PROCESSES_STOP);
 			ActivityManager am = (ActivityManager) getActivity()
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			// Read before the loop, so the toast reports how many were selected, not how many were

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.zennerel.mobile.optimizer.Constant;
 import com.zennerel.mobile.optimizer.Optimizer;
 
 /**
@@ -29,7 +30,7 @@ public class AnalyticsService {
 	}
 
 	public static void hitAction(String actionName) {
-		tracker.send(new HitBuilders.EventBuilder().setCategory("Action")
+		tracker.send(new HitBuilders.EventBuilder().setCategory(Constant.ACTION)
 				.setAction(actionName).build());
 	}
 }
