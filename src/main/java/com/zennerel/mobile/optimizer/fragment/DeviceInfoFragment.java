@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zennerel.mobile.optimizer.Constant;
+import com.zennerel.mobile.optimizer.Optimizer;
 import com.zennerel.mobile.optimizer.R;
 import com.zennerel.mobile.optimizer.service.AnalyticsService;
 import com.zennerel.mobile.optimizer.tools.Proces;
@@ -156,7 +157,7 @@ public class DeviceInfoFragment extends Fragment {
 
 				// Reschedules itself on the same handler; onStop removes the callback and onStart
 				// posts it again.
-				handler.postDelayed(this, 2000);
+				handler.postDelayed(this, Optimizer.REPEAT_INTERVAL);
 			}
 		};
 
