@@ -55,14 +55,14 @@ public class DeviceInfoFragment extends Fragment {
 				ArrayList<Proces> activeProcesses = utils.getProcesses(am,
 						protectedProcesses);
 				for (int i = 0; i < activeProcesses.size(); i++) {
-					Proces wp = activeProcesses.get(i);
-					String processName = wp.getName();
-					boolean selected = wp.isCheckable();
+					Proces process = activeProcesses.get(i);
+					String processName = process.getName();
+					boolean checkable = process.isCheckable();
 
-					int pid = wp.getPid();
+					int pid = process.getPid();
 					// Skips processes whose isCheckable is false, and the app's own package so
 					// this loop never stops the optimizer itself.
-					if (!selected || (processName).equals("com.zennerel.mobile.optimizer")) {
+					if (!checkable || processName.equals("com.zennerel.mobile.optimizer")) {
 						continue;
 					}
 					am.killBackgroundProcesses(processName);

@@ -72,10 +72,10 @@ public class TaskManagerFragment extends ListFragment implements LoaderManager.L
 			// stopped.
 			int count = adapter.getSelectedCount();
 			// The rows' own items carry the check marks; getAll would list the processes anew.
-			List<Proces> allP = new ArrayList<>();
+			List<Proces> processes = new ArrayList<>();
 			for (int i = 0; i < adapter.getCount(); i++)
-				allP.add(adapter.getItem(i));
-			for (Proces p : allP) {
+				processes.add(adapter.getItem(i));
+			for (Proces p : processes) {
 				if (!p.isChecked()) {
 					continue;
 				}

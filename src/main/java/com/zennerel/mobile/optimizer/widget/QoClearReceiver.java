@@ -23,7 +23,7 @@ public class QoClearReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		// Set Processes list
-		Set<String> mProtectedProcesses = new HashSet<String>();
+		Set<String> protectedProcesses = new HashSet<String>();
 		// Get activity manager
 		final ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
@@ -31,7 +31,7 @@ public class QoClearReceiver extends BroadcastReceiver {
 		final Utils utils = new Utils();
 		// Get processes
 		List<Proces> processes = utils.getProcesses(
-				activityManager, mProtectedProcesses);
+				activityManager, protectedProcesses);
 		int count = processes.size();
 		// The toast, shown after the loop, counts the processes that were killed.
 		int killed = 0;
