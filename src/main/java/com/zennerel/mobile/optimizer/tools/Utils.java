@@ -86,7 +86,7 @@ public class Utils {
 		long sdCapacityUsed = (totalSize.subtract(free).divide(megabyte))
 				.longValue();
 		float percentage = ((float) sdCapacityUsed / sdCapacityTotal) * 100.0f;
-		float sdUsedPercent = (float) (Math.round(100 * percentage) / (float) 100);
+		float sdUsedPercent = Math.round(100 * percentage) / (float) 100;
 		int sdCapacityPercentage = Math.round(percentage);
 
 		// Get ROM info
@@ -101,7 +101,7 @@ public class Utils {
 		long romTotal = totalSize.divide(megabyte).longValue();
 		long romUsed = (totalSize.subtract(free).divide(megabyte)).longValue();
 		percentage = ((float) romUsed / romTotal) * 100.0f;
-		float romPercentageF = (float) (Math.round(100 * percentage) / (float) 100);
+		float romPercentageF = Math.round(100 * percentage) / (float) 100;
 		int romPercentage = Math.round(percentage);
 
 		result[0] = sdCapacityTotal;
@@ -139,7 +139,7 @@ public class Utils {
 			int ramUsed = Math.round(ramTotal
 					- (Integer.parseInt(toks[i]) / 1000));
 			float percentage = ((float) ramUsed / ramTotal) * 100.0f;
-			float ramPercentageF = (float) (Math.round(percentage * 100) / (float) 100);
+			float ramPercentageF = Math.round(percentage * 100) / (float) 100;
 			int ramPercentage = Math.round(percentage);
 			result[0] = ramTotal;
 			result[1] = ramUsed;

@@ -59,7 +59,7 @@ public final class ServiceUtils {
         float x = Float.parseFloat(usage[7].toString());
         // Returns {truncated %, rounded %, used MB, total MB} for the data partition, with the MB
         // values narrowed from long to int.
-        int[] status = { (int) x, (Integer) usage[6], (int) ((Long)usage[5]).intValue(), (int) ((Long)usage[4]).intValue() };
+        int[] status = { (int) x, (Integer) usage[6], ((Long) usage[5]).intValue(), ((Long) usage[4]).intValue() };
         
         return status;
     }
