@@ -30,7 +30,7 @@ import java.util.HashSet;
 public class DeviceInfoFragment extends Fragment {
 	private static final Utils utils = new Utils();
 	private Handler handler = null;
-	private Runnable refreshThread = null;
+	private Runnable refreshRunnable = null;
 	private Context ctx = null;
 
 	@Override
@@ -109,7 +109,7 @@ public class DeviceInfoFragment extends Fragment {
 
 		// refresh each 2 seconds
 		handler = new Handler();
-		refreshThread = new Runnable() {
+		refreshRunnable = new Runnable() {
 			public void run() {
 				final Object[] arrayCPU = utils.getCpuUsage();
 				final Object[] arrayRomAndSd = utils.getSdAndRomUsage();
@@ -163,7 +163,7 @@ public class DeviceInfoFragment extends Fragment {
 
 		// The first run is synchronous, so the views are filled before the view is returned; it
 		// also posts the next tick.
-		refreshThread.run();
+		refreshRunnable.run();
 
 		return v;
 	}
@@ -173,8 +173,8 @@ public class DeviceInfoFragment extends Fragment {
 		super.onStart();
 
 		// Restarts the refresh that onStop ends; removing the pending tick first keeps one loop.
-		handler.removeCallbacks(refreshThread);
-		handler.post(refreshThread);
+		handler.removeCallbacks(refreshRunnable);
+		handler.post(refreshRunnable);
 	}
 
 	@Override
@@ -182,6 +182,6 @@ public class DeviceInfoFragment extends Fragment {
 		super.onStop();
 
 		// Without this the runnable keeps updating views every 2 seconds after the fragment stops.
-		handler.removeCallbacks(refreshThread);
+		handler.removeCallbacks(refreshRunnable);
 	}
 }
